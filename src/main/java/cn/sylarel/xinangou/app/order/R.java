@@ -92,6 +92,9 @@ public final class R {
     }
 
     public static final class color {
+        public static final int base_colorPrimary = 0x1708000d;
+        public static final int base_textColorGray2 = 0x1708000e;
+        public static final int base_textColorThird2 = 0x1708000f;
         public static final int color_4C000000 = 0x17080000;
         public static final int color_868686 = 0x17080001;
         public static final int color_8E8E8E = 0x17080002;
@@ -225,6 +228,7 @@ public final class R {
         public static final int iv_seller_order_income = 0x17090050;
         public static final int iv_shipping_location = 0x170900a1;
         public static final int iv_step_image = 0x170900a7;
+        public static final int layout_loading = 0x170900a9;
         public static final int leftBottom = 0x17090005;
         public static final int leftTop = 0x17090006;
         public static final int ll_close_reasons = 0x1709005e;
@@ -236,6 +240,8 @@ public final class R {
         public static final int ll_orderdetail_status = 0x17090039;
         public static final int ll_orderlist_product = 0x1709007b;
         public static final int ll_shipping_phone = 0x170900a2;
+        public static final int loading_layout = 0x170900aa;
+        public static final int material_tool_bar = 0x170900ab;
         public static final int oav_order_amount = 0x17090080;
         public static final int obv_order_buttons = 0x1709001a;
         public static final int obv_refund_buttons = 0x170900a0;
@@ -284,6 +290,7 @@ public final class R {
         public static final int rv_orders = 0x1709006d;
         public static final int rv_pay = 0x17090042;
         public static final int tab_layout = 0x1709000b;
+        public static final int toolBar = 0x170900ac;
         public static final int toolbar_pay = 0x17090040;
         public static final int toolbar_pay_success = 0x17090044;
         public static final int toolbar_trade_success = 0x1709005b;

@@ -1,6 +1,7 @@
 package cn.sylarel.xinangou.app.order.presenter;
 
 import cn.sylarel.xinangou.app.order.http.ApiService;
+import cn.sylarel.xinangou.app.order.model.event.RefreshOrderInfoEvent;
 import cn.sylarel.xinangou.app.order.model.response.OrderInfo;
 import cn.sylarel.xinangou.lib.base.BasePresenter;
 import cn.sylarel.xinangou.lib.base.http.BaseSubscriber;
@@ -17,6 +18,8 @@ import com.orhanobut.logger.Logger;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
 
 import rx.Observable;
 
@@ -59,7 +62,7 @@ public class BuyerOrderListPresenter extends BasePresenter<BuyerOrderListContrac
         params.put("pageSize", mPageSize);
         params = ParamsManager.composeParams("mtop.deal.common.orderList", params, "2.0");
         Observable<HttpResult<PageData<OrderInfo>>> observable = mApiService.queryOrderList(params);
-        addSubscribe(observable.compose(SchedulersCompat.<PageData<OrderInfo>>applyIoSchedulers())
+        addSubscribe(observable.compose(SchedulersCompat.<HttpResult<PageData<OrderInfo>>>applyIoSchedulers())
                 .flatMap(new HttpResultFunc<PageData<OrderInfo>>())
                 .subscribe(new BaseSubscriber<PageData<OrderInfo>>() {
                     @Override
@@ -141,7 +144,7 @@ public class BuyerOrderListPresenter extends BasePresenter<BuyerOrderListContrac
 
     @Override
     public void ensureOrder(String orderSN) {
-        // Only the progress dialog reflects the result. The view gets no success callback.
+        // The view gets no success callback: a RefreshOrderInfoEvent reloads the order screens.
         mView.showProgressDialog();
         Map<String, Object> params = new HashMap<>();
         params.put("bizOrderId", orderSN);
@@ -152,6 +155,7 @@ public class BuyerOrderListPresenter extends BasePresenter<BuyerOrderListContrac
                 .subscribe(new BaseSubscriber<Object>() {
                     @Override
                     public void onNext(Object o) {
+                        EventBus.getDefault().post(new RefreshOrderInfoEvent());
                     }
 
                     @Override

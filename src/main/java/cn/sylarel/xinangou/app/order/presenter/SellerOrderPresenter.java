@@ -92,7 +92,8 @@ public class SellerOrderPresenter extends BasePresenter<SellerOrderContract.View
     }
 
     /**
-     * The tab index equals the status for 0 to 8. Any other status falls back to 0, the 全部 tab.
+     * The tab of a status, as the hub lays them out: 0 全部, 1 待支付, 2 待发货, 3 退款中, 4 已发货,
+     * 5 待评价. A status without a tab of its own (待确认, 7, 8, any other) falls back to 0, the 全部 tab.
      */
     @Override
     public int getPosition(int status) {
@@ -103,35 +104,35 @@ public class SellerOrderPresenter extends BasePresenter<SellerOrderContract.View
                 break;
             }
             case 1: {// 待确认
-                result = 1;
+                result = 0;
                 break;
             }
             case 2: {// 待付款
-                result = 2;
+                result = 1;
                 break;
             }
             case 3: {// 待发货
-                result = 3;
+                result = 2;
                 break;
             }
             case 4: {// 退款中
-                result = 4;
+                result = 3;
                 break;
             }
             case 5: {// 待收货
-                result = 5;
+                result = 4;
                 break;
             }
             case 6: {// 待评价
-                result = 6;
+                result = 5;
                 break;
             }
             case 7: {
-                result = 7;
+                result = 0;
                 break;
             }
             case 8: {
-                result = 8;
+                result = 0;
                 break;
             }
         }
