@@ -9,9 +9,18 @@ import android.os.Looper;
 import android.view.View;
 
 import cn.sylarel.xinangou.app.order.activity.MainActivity;
+import cn.sylarel.xinangou.app.order.http.ApiService;
+import cn.sylarel.xinangou.app.order.model.response.OrderDetail;
+import cn.sylarel.xinangou.lib.base.http.HttpClientManager;
+import cn.sylarel.xinangou.lib.base.http.HttpResultFunc;
+import cn.sylarel.xinangou.lib.base.http.ParamsManager;
 import cn.sylarel.xinangou.lib.base.manager.AccountManager;
 
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -77,6 +86,26 @@ public abstract class OrderTestCase {
             }
             Thread.sleep(10);
         }
+    }
+
+    /**
+     * The order as the server now holds it, read through the app's ApiService for the signed-in role.
+     */
+    protected static OrderDetail serverOrder(String orderSN) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("bizOrderId", orderSN);
+        params.put("roleType", AccountManager.getInstance().getCurrentAccountType().getCode());
+        params = ParamsManager.composeParams("mtop.deal.common.getMyOrderInfo", params, "2.0");
+        return HttpClientManager.getInstance().getApiService(ApiService.class).getOrderDetail(params)
+                .flatMap(new HttpResultFunc<OrderDetail>()).toBlocking().first();
+    }
+
+    protected static List<String> buttonCodes(List<OrderDetail.ButtonBean> buttons) {
+        List<String> codes = new ArrayList<>();
+        for (OrderDetail.ButtonBean button : buttons) {
+            codes.add(button.getCode());
+        }
+        return codes;
     }
 
     protected static void idle() {
