@@ -6,15 +6,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import cn.sylarel.xinangou.app.order.activity.MainActivity;
 import cn.sylarel.xinangou.app.order.http.ApiService;
 import cn.sylarel.xinangou.app.order.model.response.OrderDetail;
+import cn.sylarel.xinangou.app.order.model.response.OrderInfo;
+import cn.sylarel.xinangou.lib.base.adapter.QuickRecyclerAdapter;
 import cn.sylarel.xinangou.lib.base.http.HttpClientManager;
 import cn.sylarel.xinangou.lib.base.http.HttpResultFunc;
 import cn.sylarel.xinangou.lib.base.http.ParamsManager;
 import cn.sylarel.xinangou.lib.base.manager.AccountManager;
+import cn.sylarel.xinangou.lib.base.widgets.refresh.PullToRefreshRecyclerView;
 
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -28,6 +40,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.OrderServer;
 
@@ -36,6 +49,7 @@ import stubserver.OrderServer;
  * way the app does: through their start(...) from another screen, whose intent is then launched.
  */
 @RunWith(RobolectricTestRunner.class)
+@SuppressWarnings("unchecked")
 public abstract class OrderTestCase {
 
     private OrderServer mServer;
@@ -106,6 +120,87 @@ public abstract class OrderTestCase {
             codes.add(button.getCode());
         }
         return codes;
+    }
+
+    /**
+     * The list of the given page of an order hub's pager.
+     */
+    protected static RecyclerView pageList(AppCompatActivity hub, int position) {
+        ViewPager pager = (ViewPager) hub.findViewById(R.id.pager_order);
+        Fragment page = hub.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":" + position);
+        return (RecyclerView) ((PullToRefreshRecyclerView) page.getView().findViewById(R.id.rv_orders)).getRefreshView();
+    }
+
+    protected static String text(View parent, int viewId) {
+        return ((TextView) parent.findViewById(viewId)).getText().toString();
+    }
+
+    /**
+     * The row of the given order in a list of orders, scrolled into view.
+     */
+    protected static View row(RecyclerView list, String orderSN) {
+        QuickRecyclerAdapter<OrderInfo> adapter = (QuickRecyclerAdapter<OrderInfo>) list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (adapter.getItem(i).getBizOrderId().equals(orderSN)) {
+                list.scrollToPosition(i);
+                idle();
+                return list.getLayoutManager().findViewByPosition(i);
+            }
+        }
+        throw new AssertionError("no row for " + orderSN);
+    }
+
+    /**
+     * Clicks the view under root that shows the text.
+     */
+    protected static void clickText(View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" in " + allText(root));
+        }
+        view.performClick();
+        idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Picks the first reason of the close dialog that shows and confirms it.
+     */
+    protected static void closeWithFirstReason() {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((RadioGroup) dialog.findViewById(R.id.ll_close_reasons)).getChildAt(0).performClick();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /**
+     * The text of every TextView under the view, in order, joined by "|".
+     */
+    protected static String allText(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "|";
+        }
+        StringBuilder text = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                text.append(allText(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return text.toString();
     }
 
     protected static void idle() {

@@ -1,0 +1,66 @@
+package cn.sylarel.xinangou.app.order;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import cn.sylarel.xinangou.app.order.activity.DeliverActivity;
+import cn.sylarel.xinangou.app.order.activity.MainActivity;
+import cn.sylarel.xinangou.app.order.activity.SellerOrderActivity;
+import cn.sylarel.xinangou.app.order.activity.SellerOrderDetailActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/**
+ * J2: the seller's list page of one status, its rows and their buttons.
+ */
+public class SellerOrderListTest extends OrderTestCase {
+
+    private SellerOrderActivity openHub() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main, R.id.btn_order_list);
+        return startedFrom(main, SellerOrderActivity.class);
+    }
+
+    @Test
+    public void statusPageListsThatStatusAndRowButtonsStartTheirScreens() throws Exception {
+        SellerOrderActivity hub = openHub();
+        ((ViewPager) hub.findViewById(R.id.pager_order)).setCurrentItem(2);
+        final RecyclerView waitingDelivery = pageList(hub, 2);
+        waitFor(() -> waitingDelivery.getAdapter().getItemCount() == 3);
+        for (int i = 0; i < 3; i++) {
+            waitingDelivery.scrollToPosition(i);
+            idle();
+            assertEquals("待发货", text(waitingDelivery.getLayoutManager().findViewByPosition(i), R.id.tv_order_status));
+        }
+
+        clickText(row(waitingDelivery, "20261201006"), "发货");
+        DeliverActivity deliver = startedFrom(hub, DeliverActivity.class);
+        assertEquals("20261201006", deliver.getIntent().getStringExtra("orderSN"));
+        clickText(row(waitingDelivery, "20261201006"), "订单详情");
+        assertEquals("20261201006", startedFrom(hub, SellerOrderDetailActivity.class).getIntent().getStringExtra("orderSN"));
+        row(waitingDelivery, "20261201005").performClick();
+        assertEquals("20261201005", startedFrom(hub, SellerOrderDetailActivity.class).getIntent().getStringExtra("orderSN"));
+    }
+
+    @Test
+    public void closingRowWithReasonClosesOrderAndReloadsListsAndCounts() throws Exception {
+        SellerOrderActivity hub = openHub();
+        final TabLayout tabs = (TabLayout) hub.findViewById(R.id.tab_layout);
+        ((ViewPager) hub.findViewById(R.id.pager_order)).setCurrentItem(1);
+        final RecyclerView waitingPay = pageList(hub, 1);
+        waitFor(() -> waitingPay.getAdapter().getItemCount() == 2);
+
+        View row = row(waitingPay, "20261201004");
+        clickText(row, "关闭订单");
+        closeWithFirstReason();
+        waitFor(() -> waitingPay.getAdapter().getItemCount() == 1 && text(tabs.getTabAt(1).getCustomView(), android.R.id.text2).equals("(1)"));
+        assertEquals(8, serverOrder("20261201004").getStatus());
+        final RecyclerView all = pageList(hub, 0);
+        waitFor(() -> text(row(all, "20261201004"), R.id.tv_order_status).equals("已关闭"));
+    }
+}
