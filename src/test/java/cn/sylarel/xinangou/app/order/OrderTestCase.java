@@ -18,6 +18,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import cn.sylarel.xinangou.app.order.activity.MainActivity;
+import cn.sylarel.xinangou.app.order.activity.SellerOrderActivity;
 import cn.sylarel.xinangou.app.order.http.ApiService;
 import cn.sylarel.xinangou.app.order.model.response.OrderDetail;
 import cn.sylarel.xinangou.app.order.model.response.OrderInfo;
@@ -73,6 +74,25 @@ public abstract class OrderTestCase {
      */
     protected static Activity host() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /**
+     * The seller's order hub, opened from the launcher.
+     */
+    protected static SellerOrderActivity openSellerHub() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main, R.id.btn_order_list);
+        return startedFrom(main, SellerOrderActivity.class);
+    }
+
+    /**
+     * Opens the hub's page and waits for its rows.
+     */
+    protected static RecyclerView showPage(AppCompatActivity hub, int position) throws Exception {
+        ((ViewPager) hub.findViewById(R.id.pager_order)).setCurrentItem(position);
+        final RecyclerView list = pageList(hub, position);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        return list;
     }
 
     /**
@@ -184,6 +204,16 @@ public abstract class OrderTestCase {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((RadioGroup) dialog.findViewById(R.id.ll_close_reasons)).getChildAt(0).performClick();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /**
+     * Waits for a dialog that says the text and confirms it.
+     */
+    protected static void confirmDialog(final String says) throws Exception {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && allText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(says));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
     }
 

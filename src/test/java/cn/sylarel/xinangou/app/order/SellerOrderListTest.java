@@ -8,27 +8,19 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import cn.sylarel.xinangou.app.order.activity.DeliverActivity;
-import cn.sylarel.xinangou.app.order.activity.MainActivity;
 import cn.sylarel.xinangou.app.order.activity.SellerOrderActivity;
 import cn.sylarel.xinangou.app.order.activity.SellerOrderDetailActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /**
  * J2: the seller's list page of one status, its rows and their buttons.
  */
 public class SellerOrderListTest extends OrderTestCase {
 
-    private SellerOrderActivity openHub() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        click(main, R.id.btn_order_list);
-        return startedFrom(main, SellerOrderActivity.class);
-    }
-
     @Test
     public void statusPageListsThatStatusAndRowButtonsStartTheirScreens() throws Exception {
-        SellerOrderActivity hub = openHub();
+        SellerOrderActivity hub = openSellerHub();
         ((ViewPager) hub.findViewById(R.id.pager_order)).setCurrentItem(2);
         final RecyclerView waitingDelivery = pageList(hub, 2);
         waitFor(() -> waitingDelivery.getAdapter().getItemCount() == 3);
@@ -49,7 +41,7 @@ public class SellerOrderListTest extends OrderTestCase {
 
     @Test
     public void closingRowWithReasonClosesOrderAndReloadsListsAndCounts() throws Exception {
-        SellerOrderActivity hub = openHub();
+        SellerOrderActivity hub = openSellerHub();
         final TabLayout tabs = (TabLayout) hub.findViewById(R.id.tab_layout);
         ((ViewPager) hub.findViewById(R.id.pager_order)).setCurrentItem(1);
         final RecyclerView waitingPay = pageList(hub, 1);
