@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import cn.sylarel.xinangou.app.order.activity.BuyerOrderActivity;
 import cn.sylarel.xinangou.app.order.activity.MainActivity;
 import cn.sylarel.xinangou.app.order.activity.SellerOrderActivity;
 import cn.sylarel.xinangou.app.order.http.ApiService;
@@ -83,6 +84,15 @@ public abstract class OrderTestCase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main, R.id.btn_order_list);
         return startedFrom(main, SellerOrderActivity.class);
+    }
+
+    /**
+     * The buyer's order hub, opened from the launcher.
+     */
+    protected static BuyerOrderActivity openBuyerHub() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main, R.id.btn_buyorder_list);
+        return startedFrom(main, BuyerOrderActivity.class);
     }
 
     /**
