@@ -21,7 +21,6 @@ public class MaterialToolBar extends LinearLayout {
 
     private static final int[] ATTRS = {android.R.attr.text, android.R.attr.title};
 
-    private TextView mTitleView;
     private TextView mMenuView;
     private OnMenuItemClickListener mOnMenuItemClickListener;
 
@@ -51,10 +50,10 @@ public class MaterialToolBar extends LinearLayout {
         });
         addView(back);
 
-        mTitleView = item(context, title);
-        mTitleView.setGravity(Gravity.CENTER);
-        mTitleView.setTextSize(17f);
-        addView(mTitleView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        TextView titleView = item(context, title);
+        titleView.setGravity(Gravity.CENTER);
+        titleView.setTextSize(17f);
+        addView(titleView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
 
         mMenuView = item(context, menu);
         mMenuView.setVisibility(TextUtils.isEmpty(menu) ? INVISIBLE : VISIBLE);
@@ -77,10 +76,6 @@ public class MaterialToolBar extends LinearLayout {
         int padding = (int) ScreenUtils.dpToPx(12);
         view.setPadding(padding, padding, padding, padding);
         return view;
-    }
-
-    public void setTitle(CharSequence title) {
-        mTitleView.setText(title);
     }
 
     public void setOnMenuItemClickListener(OnMenuItemClickListener listener) {

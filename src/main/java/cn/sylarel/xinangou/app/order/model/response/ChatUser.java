@@ -9,13 +9,8 @@ public class ChatUser {
      * The chat account of the other party.
      */
     private String imId;
-    private String nickName;
 
     public String getImId() {
         return imId;
-    }
-
-    public String getNickName() {
-        return nickName;
     }
 }

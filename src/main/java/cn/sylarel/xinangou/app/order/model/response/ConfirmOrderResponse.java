@@ -7,13 +7,8 @@ import java.util.List;
  */
 public class ConfirmOrderResponse {
 
-    private String bizOrderId;
     private double deliverFee;
     private List<ConfirmOrderProductBean> products;
-
-    public String getBizOrderId() {
-        return bizOrderId;
-    }
 
     public double getDeliverFee() {
         return deliverFee;
@@ -30,7 +25,6 @@ public class ConfirmOrderResponse {
 
         private String subBizOrderId;
         private String prodName;
-        private String prodPic;
         private String skuInfo;
         /**
          * Unit price.
@@ -56,10 +50,6 @@ public class ConfirmOrderResponse {
 
         public String getProdName() {
             return prodName;
-        }
-
-        public String getProdPic() {
-            return prodPic;
         }
 
         public String getSkuInfo() {

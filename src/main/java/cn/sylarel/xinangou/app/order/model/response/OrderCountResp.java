@@ -12,10 +12,6 @@ public class OrderCountResp {
     private int deliverCount;
     private int waitEvaluateCount;
 
-    public int getWaitConfirmCount() {
-        return waitConfirmCount;
-    }
-
     public void setWaitConfirmCount(int waitConfirmCount) {
         this.waitConfirmCount = waitConfirmCount;
     }

@@ -13,10 +13,6 @@ public class OrderDetail {
      * The status as the user reads it.
      */
     private String statusV;
-    /**
-     * The other party: the shop for the buyer, the buyer for the seller.
-     */
-    private String entityId;
     private String entityName;
     private String buyerId;
     private String consignee;
@@ -30,8 +26,6 @@ public class OrderDetail {
      * The seller's memo.
      */
     private String remark;
-    private String createTime;
-    private int prodCount;
     private double originPrice;
     private double discount;
     private double transFee;
@@ -49,10 +43,6 @@ public class OrderDetail {
 
     public String getStatusV() {
         return statusV;
-    }
-
-    public String getEntityId() {
-        return entityId;
     }
 
     public String getEntityName() {
@@ -81,14 +71,6 @@ public class OrderDetail {
 
     public String getRemark() {
         return remark;
-    }
-
-    public String getCreateTime() {
-        return createTime;
-    }
-
-    public int getProdCount() {
-        return prodCount;
     }
 
     public double getOriginPrice() {
@@ -120,21 +102,11 @@ public class OrderDetail {
      */
     public static class ProductBean {
 
-        private String subBizOrderId;
-        private String prodId;
         private String prodName;
         private String prodPic;
         private String skuInfo;
         private double price;
         private int quantity;
-
-        public String getSubBizOrderId() {
-            return subBizOrderId;
-        }
-
-        public String getProdId() {
-            return prodId;
-        }
 
         public String getProdName() {
             return prodName;

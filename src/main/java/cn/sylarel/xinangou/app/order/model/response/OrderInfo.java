@@ -8,7 +8,6 @@ import java.util.List;
 public class OrderInfo {
 
     private String bizOrderId;
-    private int status;
     private String statusV;
     private String entityId;
     private String entityName;
@@ -24,10 +23,6 @@ public class OrderInfo {
 
     public String getBizOrderId() {
         return bizOrderId;
-    }
-
-    public int getStatus() {
-        return status;
     }
 
     public String getStatusV() {

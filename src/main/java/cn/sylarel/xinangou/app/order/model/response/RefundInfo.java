@@ -7,11 +7,6 @@ import java.util.List;
  */
 public class RefundInfo {
 
-    private String bizOrderId;
-    /**
-     * REFUNDING, AGREED, REFUSED or CANCELLED.
-     */
-    private String status;
     private String statusV;
     private String refundType;
     private String reason;
@@ -19,14 +14,6 @@ public class RefundInfo {
     private String createTime;
     private List<OrderDetail.ProductBean> products;
     private List<OrderDetail.ButtonBean> buttons;
-
-    public String getBizOrderId() {
-        return bizOrderId;
-    }
-
-    public String getStatus() {
-        return status;
-    }
 
     public String getStatusV() {
         return statusV;
