@@ -43,6 +43,9 @@ public class SellerOrderHubTest extends OrderTestCase {
         String rowText = allText(row);
         assertTrue(rowText, rowText.contains("安吉白茶 50g") && rowText.contains("(含运费") && rowText.contains("订单详情"));
 
+        click(hub, R.id.iv_seller_order_income);
+        assertEquals("sylarel://myIncome", shadowOf(hub).getNextStartedActivity().getDataString());
+
         click(hub, R.id.iv_order_expand);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertEquals(View.VISIBLE, hub.findViewById(R.id.view_mask).getVisibility());

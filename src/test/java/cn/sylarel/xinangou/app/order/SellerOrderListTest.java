@@ -1,6 +1,7 @@
 package cn.sylarel.xinangou.app.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -37,6 +38,12 @@ public class SellerOrderListTest extends OrderTestCase {
         assertEquals("20261201006", startedFrom(hub, SellerOrderDetailActivity.class).getIntent().getStringExtra("orderSN"));
         row(waitingDelivery, "20261201005").performClick();
         assertEquals("20261201005", startedFrom(hub, SellerOrderDetailActivity.class).getIntent().getStringExtra("orderSN"));
+
+        RecyclerView delivered = showPage(hub, 4);
+        clickText(row(delivered, "20261201009"), "查看物流");
+        assertEquals("sylarel://logistics?bizOrderId=20261201009", shadowOf(hub).getNextStartedActivity().getDataString());
+        row(delivered, "20261201009").findViewById(R.id.ll_order_detail_shop).performClick();
+        assertEquals("sylarel://visitorInfo?id=B10001&showchat=true", shadowOf(hub).getNextStartedActivity().getDataString());
     }
 
     @Test
