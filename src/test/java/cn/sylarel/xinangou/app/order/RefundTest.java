@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import cn.sylarel.xinangou.app.order.activity.BuyerOrderActivity;
 import cn.sylarel.xinangou.app.order.activity.RefundActivity;
+import cn.sylarel.xinangou.app.order.activity.RefundDetailBuyerActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -21,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 public class RefundTest extends OrderTestCase {
 
     @Test
-    public void refundNeedsTypeAndReasonThenMovesOrderToRefunding() throws Exception {
+    public void refundNeedsTypeAndReasonThenOrderIsRefundingAndItsDetailShowsIt() throws Exception {
         BuyerOrderActivity hub = openBuyerHub();
         clickText(row(showPage(hub, 2), "20261201005"), "申请退款");
         final RefundActivity refund = startedFrom(hub, RefundActivity.class);
@@ -45,5 +46,12 @@ public class RefundTest extends OrderTestCase {
         waitFor(refund::isFinishing);
         assertEquals("退款申请已提交", ShadowToast.getTextOfLatestToast());
         assertEquals(4, serverOrder("20261201005").getStatus());
+
+        RecyclerView refunding = showPage(hub, 5);
+        waitFor(() -> refunding.getAdapter().getItemCount() == 2);
+        clickText(row(refunding, "20261201005").findViewById(R.id.obv_order_buttons), "退款中");
+        final RefundDetailBuyerActivity detail = startedFrom(hub, RefundDetailBuyerActivity.class);
+        waitFor(() -> text(detail.getWindow().getDecorView(), R.id.tv_refund_status).equals("退款中"));
+        assertEquals("退款原因：仅退款，拍错了", text(detail.getWindow().getDecorView(), R.id.tv_refund_remark));
     }
 }
