@@ -347,7 +347,10 @@ public class OrderServer {
                 "subBizOrders", products(o), "buttons", buttons(o, role));
     }
 
+    /** As a list row's, less the buttons whose work a detail screen has not: detail and confirm receipt. */
     private Map<String, Object> orderDetail(Order o, int role) {
+        List<Object> buttons = buttons(o, role);
+        buttons.removeIf(b -> Arrays.asList("detail", "detail2", "confirmReceipt2").contains(((Map<?, ?>) b).get("code")));
         BigDecimal origin = BigDecimal.ZERO;
         BigDecimal discount = BigDecimal.ZERO;
         for (Product p : o.products) {
@@ -360,7 +363,7 @@ public class OrderServer {
                 "message", o.message, "remark", o.remark, "createTime", o.createTime,
                 "prodCount", prodCount(o), "originPrice", money(origin), "discount", money(discount),
                 "transFee", money(dec(o.transFee)), "finalPrice", finalPrice(o),
-                "subBizOrders", products(o), "buttons", buttons(o, role));
+                "subBizOrders", products(o), "buttons", buttons);
     }
 
     /** The other party of every order: the shop for the buyer, the buyer for the seller. */

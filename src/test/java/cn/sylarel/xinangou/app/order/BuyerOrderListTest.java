@@ -24,7 +24,9 @@ public class BuyerOrderListTest extends OrderTestCase {
         waitFor(() -> tabs.getTabAt(2).getText().toString().equals("待发货(3)"));
         assertEquals("待付款(2)", tabs.getTabAt(1).getText().toString());
         assertEquals("退款(1)", tabs.getTabAt(5).getText().toString());
-        assertEquals(14, showPage(hub, 0).getAdapter().getItemCount());
+        RecyclerView all = showPage(hub, 0);
+        assertEquals(14, all.getAdapter().getItemCount());
+        assertRowsShowOwnCounts(all);
 
         RecyclerView waitingPay = showPage(hub, 1);
         assertEquals(2, waitingPay.getAdapter().getItemCount());

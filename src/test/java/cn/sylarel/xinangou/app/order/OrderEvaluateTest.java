@@ -67,11 +67,11 @@ public class OrderEvaluateTest extends OrderTestCase {
     }
 
     @Test
-    public void submitFromMenuSendsTheRatings() throws Exception {
+    public void submitFromMenuSendsTheRatingsWithProductsLeftAsShown() throws Exception {
         OrderEvaluteActivity evaluate = openEvaluate();
         RecyclerView products = (RecyclerView) evaluate.findViewById(R.id.rv_evaluate);
-        rate(products.getChildAt(0), R.id.rtv_product, 5);
-        rate(products.getChildAt(1), R.id.rtv_product, 1);
+        rate(products.getChildAt(0), R.id.rtv_product, 1);
+        assertEquals("非常好", text(products.getChildAt(1), R.id.tv_product));
         clickText(evaluate.findViewById(R.id.material_tool_bar), "提交");
         waitFor(evaluate::isFinishing);
         assertEquals(7, serverOrder("20261201010").getStatus());

@@ -1,6 +1,7 @@
 package cn.sylarel.xinangou.app.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -178,6 +180,36 @@ public abstract class OrderTestCase {
             }
         }
         throw new AssertionError("no row for " + orderSN);
+    }
+
+    /**
+     * Scrolls to the end of the list and back: every row shows its own order's product count, or
+     * none when the order has no storage.
+     */
+    protected static void assertRowsShowOwnCounts(RecyclerView list) {
+        QuickRecyclerAdapter<OrderInfo> adapter = (QuickRecyclerAdapter<OrderInfo>) list.getAdapter();
+        int count = adapter.getItemCount();
+        for (int step = 0; step < 2 * count; step++) {
+            int i = step < count ? step : 2 * count - 1 - step;
+            list.scrollToPosition(i);
+            idle();
+            OrderInfo order = adapter.getItem(i);
+            String shown = allText(list.getLayoutManager().findViewByPosition(i).findViewById(R.id.oav_order_amount));
+            assertEquals(order.getBizOrderId(), order.getStorage() == null ? "" : "共计" + order.getProdCount() + "件产品 合计：",
+                    shown.substring(0, shown.indexOf('|')));
+        }
+    }
+
+    /**
+     * Every button of the row has the room its label's lines need inside its padding (text is
+     * measured only in the native graphics mode).
+     */
+    protected static void assertLabelsWhole(ViewGroup buttons) {
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            Button button = (Button) buttons.getChildAt(i);
+            assertTrue(button.getText() + " is cut", button.getLayout().getHeight()
+                    <= button.getHeight() - button.getPaddingTop() - button.getPaddingBottom());
+        }
     }
 
     /**

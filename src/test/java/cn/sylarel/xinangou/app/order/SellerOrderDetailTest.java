@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
+import cn.sylarel.xinangou.app.order.activity.ConfirmOrderActivity;
 import cn.sylarel.xinangou.app.order.activity.SellerOrderActivity;
 import cn.sylarel.xinangou.app.order.activity.SellerOrderDetailActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -38,6 +41,17 @@ public class SellerOrderDetailTest extends OrderTestCase {
         waitFor(() -> "备注已保存".equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> "下周一发货".equals(serverOrder("20261201003").getRemark()));
         assertEquals("下周一发货", ((EditText) detail.findViewById(R.id.et_order_memo)).getText().toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pendingOrderShowsWholeLabelsWithoutDetailButtonAndConfirmOpensConfirm() throws Exception {
+        SellerOrderDetailActivity detail = openDetail("20261201001");
+        ViewGroup buttons = (ViewGroup) detail.findViewById(R.id.obv_order_buttons);
+        assertEquals("关闭订单|确认订单|", allText(buttons));
+        assertLabelsWhole(buttons);
+        clickText(buttons, "确认订单");
+        assertEquals("20261201001", startedFrom(detail, ConfirmOrderActivity.class).getIntent().getStringExtra("orderSN"));
     }
 
     @Test

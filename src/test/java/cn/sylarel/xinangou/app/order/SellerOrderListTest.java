@@ -7,12 +7,14 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import cn.sylarel.xinangou.app.order.activity.DeliverActivity;
 import cn.sylarel.xinangou.app.order.activity.SellerOrderActivity;
 import cn.sylarel.xinangou.app.order.activity.SellerOrderDetailActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * J2: the seller's list page of one status, its rows and their buttons.
@@ -44,6 +46,16 @@ public class SellerOrderListTest extends OrderTestCase {
         assertEquals("sylarel://logistics?bizOrderId=20261201009", shadowOf(hub).getNextStartedActivity().getDataString());
         row(delivered, "20261201009").findViewById(R.id.ll_order_detail_shop).performClick();
         assertEquals("sylarel://visitorInfo?id=B10001&showchat=true", shadowOf(hub).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void allPageRowsShowTheirOwnCountsAndWholeButtonLabels() throws Exception {
+        RecyclerView all = showPage(openSellerHub(), 0);
+        assertRowsShowOwnCounts(all);
+        for (String orderSN : new String[]{"20261201001", "20261201005", "20261201008"}) {
+            assertLabelsWhole((ViewGroup) row(all, orderSN).findViewById(R.id.obv_order_buttons));
+        }
     }
 
     @Test

@@ -17,7 +17,8 @@ import cn.sylarel.xinangou.lib.base.utils.ImageHelper;
 
 /**
  * A row per product to rate: picture, name, stars with the label of the rating, and a text. The
- * stars and the text are written back to the product, which the screen then submits.
+ * stars and the text are written back to the product, which the screen then submits; a product
+ * that holds no rating yet takes the five stars its row first shows.
  */
 public class OrderProductEvaluteAdapter extends QuickRecyclerAdapter<OrderEvaluateInit.ProdBean> {
 
@@ -34,9 +35,10 @@ public class OrderProductEvaluteAdapter extends QuickRecyclerAdapter<OrderEvalua
         final TextView label = holder.getView(R.id.tv_product);
         RatingView ratingView = holder.getView(R.id.rtv_product);
         ratingView.setOnRatingChangedListener(null);
-        if (item.getProdStar() != null) {
-            ratingView.setRating(Float.parseFloat(item.getProdStar()));
+        if (item.getProdStar() == null) {
+            item.setProdStar("5");
         }
+        ratingView.setRating(Float.parseFloat(item.getProdStar()));
         showLabel(label, item, (int) ratingView.getRating());
         ratingView.setOnRatingChangedListener(new RatingView.OnRatingChangedListener() {
             @Override

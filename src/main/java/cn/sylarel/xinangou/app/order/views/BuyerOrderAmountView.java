@@ -68,12 +68,14 @@ public class BuyerOrderAmountView extends LinearLayout {
     }
 
     /**
-     * orderInfo must be non-null. The count label is set only when getStorage() is non-null;
-     * otherwise it keeps whatever text it held before.
+     * orderInfo must be non-null. The count label shows the order's product count only when
+     * getStorage() is non-null; otherwise it is cleared, so a reused row shows no other order's count.
      */
     public void setOrderInfo(OrderInfo orderInfo) {
         if (orderInfo.getStorage() != null) {
             mOrderCountTextView.setText("共计" + orderInfo.getProdCount() + "件产品 合计：");
+        } else {
+            mOrderCountTextView.setText("");
         }
         mOrderAmountTextView.setText(orderInfo.getFinalPrice() + "");
         // Freight is inserted with %s, so whatever getTransFee() returns is shown in its string

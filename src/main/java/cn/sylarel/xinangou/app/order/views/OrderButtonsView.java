@@ -57,6 +57,8 @@ public class OrderButtonsView extends LinearLayout {
             LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, (int) ScreenUtils.dpToPx(29));
             params.leftMargin = (int) ScreenUtils.dpToPx(15);
             button.setMinWidth((int) ScreenUtils.dpToPx(78));
+            int padding = (int) ScreenUtils.dpToPx(13);
+            button.setPadding(padding, 0, padding, 0);
             button.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
