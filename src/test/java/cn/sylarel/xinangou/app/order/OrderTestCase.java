@@ -190,11 +190,8 @@ public abstract class OrderTestCase {
         QuickRecyclerAdapter<OrderInfo> adapter = (QuickRecyclerAdapter<OrderInfo>) list.getAdapter();
         int count = adapter.getItemCount();
         for (int step = 0; step < 2 * count; step++) {
-            int i = step < count ? step : 2 * count - 1 - step;
-            list.scrollToPosition(i);
-            idle();
-            OrderInfo order = adapter.getItem(i);
-            String shown = allText(list.getLayoutManager().findViewByPosition(i).findViewById(R.id.oav_order_amount));
+            OrderInfo order = adapter.getItem(step < count ? step : 2 * count - 1 - step);
+            String shown = allText(row(list, order.getBizOrderId()).findViewById(R.id.oav_order_amount));
             assertEquals(order.getBizOrderId(), order.getStorage() == null ? "" : "共计" + order.getProdCount() + "件产品 合计：",
                     shown.substring(0, shown.indexOf('|')));
         }
