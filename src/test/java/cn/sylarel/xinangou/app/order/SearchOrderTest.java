@@ -12,8 +12,15 @@ import android.widget.EditText;
 import cn.sylarel.xinangou.app.order.activity.MainActivity;
 import cn.sylarel.xinangou.app.order.activity.SearchOrderActivity;
 import cn.sylarel.xinangou.app.order.activity.SellerOrderActivity;
+import cn.sylarel.xinangou.app.order.model.event.RefreshOrderInfoEvent;
+import cn.sylarel.xinangou.app.order.model.response.OrderInfo;
+import cn.sylarel.xinangou.lib.base.adapter.QuickRecyclerAdapter;
 import cn.sylarel.xinangou.lib.base.widgets.refresh.PullToRefreshRecyclerView;
 
+import java.util.HashSet;
+import java.util.Set;
+
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -80,5 +87,28 @@ public class SearchOrderTest extends OrderTestCase {
         closeWithFirstReason();
         waitFor(() -> text(row(mList, "20261201006"), R.id.tv_order_status).equals("已关闭"));
         assertEquals(8, serverOrder("20261201006").getStatus());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void loadMoreStartedBeforeAReloadAnswersListsEachOrderOnce() throws Exception {
+        openSearch();
+        search("李明");
+        waitFor(() -> mList.getAdapter().getItemCount() == 10);
+        // An order changes elsewhere, so the search reloads, and the end of the list is reached
+        // before the reload answers.
+        EventBus.getDefault().post(new RefreshOrderInfoEvent());
+        mList.scrollBy(0, 100000);
+        Thread.sleep(1000);
+        idle();
+        mList.scrollBy(0, 100000);
+        waitFor(() -> mList.getAdapter().getItemCount() == 14);
+        Thread.sleep(300);
+        idle();
+        QuickRecyclerAdapter<OrderInfo> adapter = (QuickRecyclerAdapter<OrderInfo>) mList.getAdapter();
+        Set<String> shown = new HashSet<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            assertTrue(adapter.getItem(i).getBizOrderId() + " twice", shown.add(adapter.getItem(i).getBizOrderId()));
+        }
     }
 }

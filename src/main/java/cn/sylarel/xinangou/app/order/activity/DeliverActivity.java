@@ -88,7 +88,7 @@ public class DeliverActivity extends BaseActivity<DeliverPresenter> implements D
         // The number keyboard limits the waybill number to digits.
         mEtDeliverNumber.setInputType(InputType.TYPE_CLASS_NUMBER);
         // Submit stays unclickable until showDeliveryInit receives non-null order data.
-        mBtnDeliverSubmit.setClickable(false);
+        mBtnDeliverSubmit.setEnabled(false);
     }
 
     @Override
@@ -153,7 +153,7 @@ public class DeliverActivity extends BaseActivity<DeliverPresenter> implements D
     public void showDeliveryInit(DeliverInit init) {
         // A null result leaves the order header empty and submit unclickable.
         if (init != null) {
-            mBtnDeliverSubmit.setClickable(true);
+            mBtnDeliverSubmit.setEnabled(true);
             ImageHelper.loadImage(this, init.getOrderPic(), mIvOrderProductImage);
             mTvOrderSn.setText("订单号：" + init.getBizOrderId());
             mTvOrderQuality.setText("产品数量：" + init.getProductCount() + "件");

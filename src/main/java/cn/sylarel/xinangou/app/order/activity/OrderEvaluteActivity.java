@@ -93,16 +93,17 @@ public class OrderEvaluteActivity extends BaseActivity<EvaluatePresenter> implem
         mToolBar.setOnMenuItemClickListener(new MaterialToolBar.OnMenuItemClickListener() {
             @Override
             public void onMenuItemClick(int index) {
-                // The menu path sends ratings as full float strings, e.g. 4.0f becomes "4.0".
-                // Product stars are passed through unchanged, even when empty.
+                // Sent as the submit image sends them: the leading digit, and five stars for an
+                // unrated product.
                 mOrderEvalute.setOrderId(mOrderSN);
-                mOrderEvalute.setSellerService(String.valueOf(mRtvService.getRating()));
-                mOrderEvalute.setDeliveryService(String.valueOf(mRtvSpeed.getRating()));
+                mOrderEvalute.setSellerService(String.valueOf(mRtvService.getRating()).substring(0, 1));
+                mOrderEvalute.setDeliveryService(String.valueOf(mRtvSpeed.getRating()).substring(0, 1));
                 List<OrderEvaluate.Evalute> evalutes = new ArrayList<>();
                 for (int i = 0; i < mProductAdapter.getItemCount(); i++) {
                     OrderEvaluate.Evalute evalute = new OrderEvaluate.Evalute();
                     evalute.setProdId(mProductAdapter.getItem(i).getProdId());
-                    evalute.setProdStar(mProductAdapter.getItem(i).getProdStar());
+                    String star = mProductAdapter.getItem(i).getProdStar();
+                    evalute.setProdStar(TextUtils.isEmpty(star) ? "5" : star.substring(0, 1));
                     evalute.setDescription(mProductAdapter.getItem(i).getProdDesc());
                     evalutes.add(evalute);
                 }

@@ -98,10 +98,10 @@ public class SearchOrderActivity extends BaseActivity<SearchOrderPresenter> impl
         mTvOrderSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This is overwritten even when the trimmed text is empty, and later refreshes
-                // reuse that value. The search itself only starts for non-empty text.
-                mWords = StringUtils.trimString(mEtOrderSearch.getText());
-                if (!TextUtils.isEmpty(mWords)) {
+                // Only non-empty text starts a search and is kept for later refreshes.
+                String words = StringUtils.trimString(mEtOrderSearch.getText());
+                if (!TextUtils.isEmpty(words)) {
+                    mWords = words;
                     mLayoutLoading.showLoading();
                     AnalyticsManager.onEvent(mContext, "b_ordersearchinput");
                     hideSoftInputMethod();
@@ -115,8 +115,9 @@ public class SearchOrderActivity extends BaseActivity<SearchOrderPresenter> impl
         mEtOrderSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                mWords = StringUtils.trimString(mEtOrderSearch.getText());
-                if (!TextUtils.isEmpty(mWords)) {
+                String words = StringUtils.trimString(mEtOrderSearch.getText());
+                if (!TextUtils.isEmpty(words)) {
+                    mWords = words;
                     hideSoftInputMethod();
                     mLayoutLoading.showLoading();
                     AnalyticsManager.onEvent(mContext, "b_ordersearchinput");

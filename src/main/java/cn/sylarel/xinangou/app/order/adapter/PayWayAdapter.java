@@ -50,6 +50,8 @@ public class PayWayAdapter extends QuickRecyclerAdapter<PayWayResponse.PayWay> {
         if (!TextUtils.isEmpty(item.getIntro())) {
             holder.getView(R.id.tv_pay_way_intro).setVisibility(View.VISIBLE);
             holder.setText(R.id.tv_pay_way_intro, item.getIntro());
+        } else {
+            holder.getView(R.id.tv_pay_way_intro).setVisibility(View.GONE);
         }
 
         if (!TextUtils.isEmpty(item.getPic())) {
@@ -58,6 +60,8 @@ public class PayWayAdapter extends QuickRecyclerAdapter<PayWayResponse.PayWay> {
             Glide.with(mContext).asBitmap().load(item.getPic())
                     .apply(new RequestOptions().format(DecodeFormat.PREFER_ARGB_8888).placeholder(0))
                     .into(ivPayWayTag);
+        } else {
+            holder.getView(R.id.iv_pay_way_tag).setVisibility(View.GONE);
         }
 
         // The tick is rebound from the item's flag, so a recycled row shows the state of the item

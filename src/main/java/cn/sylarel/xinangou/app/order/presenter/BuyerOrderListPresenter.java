@@ -46,9 +46,9 @@ public class BuyerOrderListPresenter extends BasePresenter<BuyerOrderListContrac
     }
 
     @Override
-    public void requestData(boolean isRefresh) {
-        // Kept in a field so onNext knows whether to replace or append. A newer request overwrites
-        // it.
+    public void requestData(final boolean isRefresh) {
+        // A newer request overwrites the field, so onNext reads this request's own argument to
+        // replace or append.
         mIsRefresh = isRefresh;
         Logger.e("正在加载数据，status:" + mStatus + "  isRefresh:" + isRefresh);
         Map<String, Object> params = new HashMap<>();
@@ -67,7 +67,7 @@ public class BuyerOrderListPresenter extends BasePresenter<BuyerOrderListContrac
                 .subscribe(new BaseSubscriber<PageData<OrderInfo>>() {
                     @Override
                     public void onNext(PageData<OrderInfo> orderInfoPageData) {
-                        if (mIsRefresh) {
+                        if (isRefresh) {
                             // A refresh resets the counter to 1 only once its data arrives.
                             mPageNo = 1;
                             // A null page still clears the list instead of leaving the old rows.

@@ -32,8 +32,8 @@ public class SearchOrderPresenter extends BasePresenter<SearchOrderContract.View
     private int mPageNo = 1;
     private int mPageSize = 10;
     /**
-     * Set from the argument when a request starts. onNext reads it to choose between replacing and
-     * appending.
+     * Set from the argument when a request starts. Each answer reads its own request's argument to
+     * choose between replacing and appending, as a newer request overwrites this.
      */
     private boolean mIsRefresh = false;
     private ApiService mApiService;
@@ -66,7 +66,7 @@ public class SearchOrderPresenter extends BasePresenter<SearchOrderContract.View
                             mView.setHasMoreItems(false);
                         } else {
                             Page page = orderDetailPageData.getPage();
-                            if (mIsRefresh) {
+                            if (isRefresh) {
                                 // Reset to 1 so the next load-more asks for page 2.
                                 mPageNo = 1;
                                 mView.replaceData(orderDetailPageData.getList());

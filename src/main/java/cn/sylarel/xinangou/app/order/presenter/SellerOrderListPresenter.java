@@ -50,7 +50,7 @@ public class SellerOrderListPresenter extends BasePresenter<SellerOrderListContr
     }
 
     @Override
-    public void requestData(boolean isRefresh) {
+    public void requestData(final boolean isRefresh) {
         mIsRefresh = isRefresh;
         Logger.e("正在加载数据，status:" + mStatus + "  isRefresh:" + isRefresh);
         Map<String, Object> params = new HashMap<>();
@@ -71,7 +71,7 @@ public class SellerOrderListPresenter extends BasePresenter<SellerOrderListContr
 
                     @Override
                     public void onNext(PageData<OrderInfo> orderInfoPageData) {
-                        if (mIsRefresh) {
+                        if (isRefresh) {
                             // A successful refresh resets the counter, so the next load-more
                             // requests page 2.
                             mPageNo = 1;
