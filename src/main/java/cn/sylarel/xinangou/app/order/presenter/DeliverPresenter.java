@@ -19,7 +19,7 @@ public class DeliverPresenter extends BasePresenter<DeliverContract.View> implem
     private ApiService mApiService;
 
     public DeliverPresenter() {
-        mApiService = (ApiService) HttpClientManager.getInstance().getApiService(ApiService.class);
+        mApiService = HttpClientManager.getInstance().getApiService(ApiService.class);
     }
 
     /**

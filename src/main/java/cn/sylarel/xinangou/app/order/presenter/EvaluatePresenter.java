@@ -28,7 +28,7 @@ public class EvaluatePresenter extends BasePresenter<EvaluateContract.View> impl
     private ApiService mApiService;
 
     public EvaluatePresenter() {
-        mApiService = (ApiService) HttpClientManager.getInstance().getApiService(ApiService.class);
+        mApiService = HttpClientManager.getInstance().getApiService(ApiService.class);
     }
 
     /**

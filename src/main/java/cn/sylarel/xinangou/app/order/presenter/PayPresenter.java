@@ -13,7 +13,7 @@ public class PayPresenter extends BasePresenter<PayContract.View> implements Pay
     private ApiService mApiService;
 
     public PayPresenter() {
-        mApiService = (ApiService) HttpClientManager.getInstance().getApiService(ApiService.class);
+        mApiService = HttpClientManager.getInstance().getApiService(ApiService.class);
     }
 
     /**

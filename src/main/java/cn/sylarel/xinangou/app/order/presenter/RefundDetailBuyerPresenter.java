@@ -29,7 +29,7 @@ public class RefundDetailBuyerPresenter extends BasePresenter<RefundDetailBuyerC
     private ApiService mApiService;
 
     public RefundDetailBuyerPresenter() {
-        mApiService = (ApiService) HttpClientManager.getInstance().getApiService(ApiService.class);
+        mApiService = HttpClientManager.getInstance().getApiService(ApiService.class);
     }
 
     /**
@@ -127,7 +127,7 @@ public class RefundDetailBuyerPresenter extends BasePresenter<RefundDetailBuyerC
     @Override
     public void getUserIM(String orderSN) {
         mView.showProgressDialog();
-        ApiService apiService = (ApiService) HttpClientManager.getInstance().getApiService(ApiService.class);
+        ApiService apiService = HttpClientManager.getInstance().getApiService(ApiService.class);
         Map<String, Object> params = new HashMap<>();
         params.put("id", orderSN);
         params.put("type", "4");

@@ -29,7 +29,7 @@ public class RefundDetailPresenter extends BasePresenter<RefundDetailContract.Vi
     private ApiService mApiService;
 
     public RefundDetailPresenter() {
-        mApiService = (ApiService) HttpClientManager.getInstance().getApiService(ApiService.class);
+        mApiService = HttpClientManager.getInstance().getApiService(ApiService.class);
     }
 
     /**
@@ -132,7 +132,7 @@ public class RefundDetailPresenter extends BasePresenter<RefundDetailContract.Vi
     @Override
     public void getUserIM(String orderSN) {
         mView.showProgressDialog();
-        ApiService apiService = (ApiService) HttpClientManager.getInstance().getApiService(ApiService.class);
+        ApiService apiService = HttpClientManager.getInstance().getApiService(ApiService.class);
         Map<String, Object> params = new HashMap<>();
         params.put("id", orderSN);
         params.put("type", "5");

@@ -42,7 +42,7 @@ public class RefundPresenter extends BasePresenter<RefundContract.View> implemen
                 .subscribe(new BaseSubscriber<Object>() {
                     @Override
                     public void onNext(Object info) {
-                        ((RefundContract.View) mView).addFrfundSuccess();
+                        mView.addFrfundSuccess();
                     }
 
                     @Override
@@ -56,7 +56,7 @@ public class RefundPresenter extends BasePresenter<RefundContract.View> implemen
                         // The base subscriber handles the error first, and only then is the view
                         // told the refund failed.
                         super.onError(e);
-                        ((RefundContract.View) mView).addFrfundFailed();
+                        mView.addFrfundFailed();
                         mView.dismissProgressDialog();
                     }
                 })
@@ -79,13 +79,13 @@ public class RefundPresenter extends BasePresenter<RefundContract.View> implemen
                 .subscribe(new BaseSubscriber<RefundInit>() {
                     @Override
                     public void onNext(RefundInit params) {
-                        ((RefundContract.View) mView).showRefundInfo(params);
+                        mView.showRefundInfo(params);
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        ((RefundContract.View) mView).getRefundInfoFailed();
+                        mView.getRefundInfoFailed();
                     }
                 })
         );
