@@ -107,13 +107,11 @@ public class BuyerOrderDetailPresenter extends BasePresenter<BuyerOrderDetailCon
     @Override
     public void getUserIM(String orderSN) {
         mView.showProgressDialog();
-        // Looks up the service again instead of using the mApiService field.
-        ApiService apiService = HttpClientManager.getInstance().getApiService(ApiService.class);
         Map<String, Object> params = new HashMap<>();
         params.put("id", orderSN);
         params.put("type", "4");
         params = ParamsManager.composeParams("mtop.im.getChatUserIMInfo", params);
-        addSubscribe(apiService.getChatUserIM(params)
+        addSubscribe(mApiService.getChatUserIM(params)
                 .compose(SchedulersCompat.applyIoSchedulers())
                 .flatMap(new HttpResultFunc<>())
                 .subscribe(new BaseSubscriber<ChatUser>() {

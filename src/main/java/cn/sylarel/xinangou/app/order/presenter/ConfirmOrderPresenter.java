@@ -97,7 +97,7 @@ public class ConfirmOrderPresenter extends BasePresenter<ConfirmOrderContract.Vi
     @Override
     public NewOrderPrice calcPrice(double deliverFee, List<ConfirmOrderResponse.ConfirmOrderProductBean> products) {
         // All sums go through PriceUtils rather than plain double arithmetic.
-        double totalPrice = 0, discount = 0, newPrice = 0, deliverFeePrice;
+        double totalPrice = 0, discount = 0, newPrice = 0;
         NewOrderPrice response = new NewOrderPrice();
         // With no products the list stays unset and every total is zero, so finalPrice equals
         // deliverFee.
@@ -128,11 +128,10 @@ public class ConfirmOrderPresenter extends BasePresenter<ConfirmOrderContract.Vi
         // Set before the delivery fee is added, so it holds the product totals only. finalPrice
         // adds the fee, e.g. 100 + 8 = 108.
         response.setNewPrice(newPrice);
-        deliverFeePrice = deliverFee;
-        newPrice = PriceUtils.add(newPrice, deliverFeePrice);
+        newPrice = PriceUtils.add(newPrice, deliverFee);
         response.setOriginPrice(totalPrice);
         response.setDiscount(discount);
-        response.setDeliverFee(deliverFeePrice);
+        response.setDeliverFee(deliverFee);
         response.setFinalPrice(newPrice);
         return response;
     }

@@ -127,12 +127,11 @@ public class RefundDetailBuyerPresenter extends BasePresenter<RefundDetailBuyerC
     @Override
     public void getUserIM(String orderSN) {
         mView.showProgressDialog();
-        ApiService apiService = HttpClientManager.getInstance().getApiService(ApiService.class);
         Map<String, Object> params = new HashMap<>();
         params.put("id", orderSN);
         params.put("type", "4");
         params = ParamsManager.composeParams("mtop.im.getChatUserIMInfo", params);
-        addSubscribe(apiService.getChatUserIM(params)
+        addSubscribe(mApiService.getChatUserIM(params)
                 .compose(SchedulersCompat.applyIoSchedulers())
                 .flatMap(new HttpResultFunc<>())
                 .subscribe(new BaseSubscriber<ChatUser>() {

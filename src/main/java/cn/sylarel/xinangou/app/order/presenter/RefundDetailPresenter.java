@@ -132,12 +132,11 @@ public class RefundDetailPresenter extends BasePresenter<RefundDetailContract.Vi
     @Override
     public void getUserIM(String orderSN) {
         mView.showProgressDialog();
-        ApiService apiService = HttpClientManager.getInstance().getApiService(ApiService.class);
         Map<String, Object> params = new HashMap<>();
         params.put("id", orderSN);
         params.put("type", "5");
         params = ParamsManager.composeParams("mtop.im.getChatUserIMInfo", params);
-        addSubscribe(apiService.getChatUserIM(params)
+        addSubscribe(mApiService.getChatUserIM(params)
                 .compose(SchedulersCompat.applyIoSchedulers())
                 .flatMap(new HttpResultFunc<>())
                 .subscribe(new BaseSubscriber<ChatUser>() {

@@ -151,15 +151,12 @@ public class SellerOrderDetailPresenter extends BasePresenter<SellerOrderDetailC
     @Override
     public void getUserIM(String buyerId) {
         mView.showProgressDialog();
-        // A fresh ApiService is taken from the same HttpClientManager call that fills mApiService.
-        ApiService apiService = HttpClientManager.getInstance().getApiService(ApiService.class);
-
         Map<String, Object> params = new HashMap<>();
         params.put("id", buyerId);
         params.put("type", "5");
         params = ParamsManager.composeParams("mtop.im.getChatUserIMInfo", params);
 
-        addSubscribe(apiService.getChatUserIM(params)
+        addSubscribe(mApiService.getChatUserIM(params)
                 .compose(SchedulersCompat.applyIoSchedulers())
                 .flatMap(new HttpResultFunc<>())
                 .subscribe(new BaseSubscriber<ChatUser>() {

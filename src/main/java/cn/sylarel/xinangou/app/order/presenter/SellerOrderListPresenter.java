@@ -157,8 +157,7 @@ public class SellerOrderListPresenter extends BasePresenter<SellerOrderListContr
         // This goes through mApiService.closeOrder like closeOrder above. Only the method name
         // given to composeParams differs, and roleType is not sent.
         params = ParamsManager.composeParams("mtop.deal.seller.refundAndClose", params);
-        Observable observable = mApiService.closeOrder(params);
-        addSubscribe(observable.flatMap(new HttpResultFunc<>())
+        addSubscribe(mApiService.closeOrder(params).flatMap(new HttpResultFunc<>())
                 .compose(SchedulersCompat.applyIoSchedulers())
                 .subscribe(new BaseSubscriber<Object>() {
                     @Override
