@@ -128,7 +128,7 @@ public class RefundActivity extends BaseActivity<RefundPresenter> implements Ref
     }
 
     @Override
-    public void addFrfundSuccess() {
+    public void addRefundSuccess() {
         ToastUtils.showShortToast(this, "退款申请已提交");
         EventBus.getDefault().post(new RefreshOrderInfoEvent());
         finish();
@@ -138,6 +138,6 @@ public class RefundActivity extends BaseActivity<RefundPresenter> implements Ref
      * The server's reason was already shown; the form stays for another try.
      */
     @Override
-    public void addFrfundFailed() {
+    public void addRefundFailed() {
     }
 }

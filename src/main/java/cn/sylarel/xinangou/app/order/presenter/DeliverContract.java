@@ -21,6 +21,6 @@ public interface DeliverContract {
 
         void getDelivery(String orderSN);
 
-        void orderDelivery(String orderSN, int deliverType, String expressCompany, String expressNo, String logisticsName);
+        void orderDelivery(String orderSN, int deliveryType, String companyId, String companyName, String logisticsNum);
     }
 }

@@ -46,8 +46,8 @@ public class EvaluatePresenter extends BasePresenter<EvaluateContract.View> impl
                 .compose(SchedulersCompat.applyIoSchedulers())
                 .subscribe(new BaseSubscriber<OrderEvaluateInit>() {
                     @Override
-                    public void onNext(OrderEvaluateInit refundInfo) {
-                        mView.showEvaluate(refundInfo);
+                    public void onNext(OrderEvaluateInit evaluateInit) {
+                        mView.showEvaluate(evaluateInit);
                         mView.dismissProgressDialog();
                     }
 

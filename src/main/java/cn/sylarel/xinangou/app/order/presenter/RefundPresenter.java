@@ -42,7 +42,7 @@ public class RefundPresenter extends BasePresenter<RefundContract.View> implemen
                 .subscribe(new BaseSubscriber<Object>() {
                     @Override
                     public void onNext(Object info) {
-                        mView.addFrfundSuccess();
+                        mView.addRefundSuccess();
                     }
 
                     @Override
@@ -56,7 +56,7 @@ public class RefundPresenter extends BasePresenter<RefundContract.View> implemen
                         // The base subscriber handles the error first, and only then is the view
                         // told the refund failed.
                         super.onError(e);
-                        mView.addFrfundFailed();
+                        mView.addRefundFailed();
                         mView.dismissProgressDialog();
                     }
                 })
@@ -78,8 +78,8 @@ public class RefundPresenter extends BasePresenter<RefundContract.View> implemen
                 .compose(SchedulersCompat.<RefundInit>applyIoSchedulers())
                 .subscribe(new BaseSubscriber<RefundInit>() {
                     @Override
-                    public void onNext(RefundInit params) {
-                        mView.showRefundInfo(params);
+                    public void onNext(RefundInit refundInit) {
+                        mView.showRefundInfo(refundInit);
                     }
 
                     @Override

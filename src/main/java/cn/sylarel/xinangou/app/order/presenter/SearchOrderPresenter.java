@@ -58,21 +58,21 @@ public class SearchOrderPresenter extends BasePresenter<SearchOrderContract.View
                 .compose(SchedulersCompat.<PageData<OrderInfo>>applyIoSchedulers())
                 .subscribe(new BaseSubscriber<PageData<OrderInfo>>() {
                     @Override
-                    public void onNext(PageData<OrderInfo> orderDetailPageData) {
+                    public void onNext(PageData<OrderInfo> orderInfoPageData) {
                         // A null payload clears the list and stops paging, so no stale results
                         // stay on screen.
-                        if (orderDetailPageData == null) {
+                        if (orderInfoPageData == null) {
                             mView.replaceData(new ArrayList<OrderInfo>());
                             mView.setHasMoreItems(false);
                         } else {
-                            Page page = orderDetailPageData.getPage();
+                            Page page = orderInfoPageData.getPage();
                             if (isRefresh) {
                                 // Reset to 1 so the next load-more asks for page 2.
                                 mPageNo = 1;
-                                mView.replaceData(orderDetailPageData.getList());
+                                mView.replaceData(orderInfoPageData.getList());
                             } else {
                                 mPageNo++;
-                                mView.addData(orderDetailPageData.getList());
+                                mView.addData(orderInfoPageData.getList());
                             }
                             // Paging continues while the server's current page is below its total.
                             // For example, page 3 of 3 stops it.

@@ -60,11 +60,11 @@ public class BuyerOrderAmountView extends LinearLayout {
         linearParams.leftMargin = linearParams.rightMargin = (int) ScreenUtils.dpToPx(15);
         addView(mLinearLayout, linearParams);
 
-        View view1 = new View(context);
-        view1.setBackgroundColor(getResources().getColor(R.color.base_textColorGray2));
+        View divider = new View(context);
+        divider.setBackgroundColor(getResources().getColor(R.color.base_textColorGray2));
         LayoutParams viewParams = new LayoutParams(LayoutParams.MATCH_PARENT, (int) ScreenUtils.dpToPx(0.5f));
         viewParams.leftMargin = (int) ScreenUtils.dpToPx(15);
-        addView(view1, viewParams);
+        addView(divider, viewParams);
     }
 
     /**
