@@ -13,7 +13,7 @@ import cn.sylarel.xinangou.app.order.activity.RefundActivity;
 import org.junit.Test;
 
 /**
- * J11: the buyer's order detail, reached from a list row.
+ * The buyer's order detail, reached from a list row.
  */
 public class BuyerOrderDetailTest extends OrderTestCase {
 

@@ -13,7 +13,7 @@ import cn.sylarel.xinangou.app.order.activity.RefundActivity;
 import org.junit.Test;
 
 /**
- * J9, the buyer's order hub, and J10, its list pages.
+ * The buyer's order hub and its list pages.
  */
 public class BuyerOrderListTest extends OrderTestCase {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J5: the seller confirms an order with new prices.
+ * The seller confirms an order with new prices.
  */
 public class ConfirmOrderTest extends OrderTestCase {
 

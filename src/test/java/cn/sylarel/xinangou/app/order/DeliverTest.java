@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J6: the seller ships an order waiting for delivery.
+ * The seller ships an order waiting for delivery.
  */
 public class DeliverTest extends OrderTestCase {
 

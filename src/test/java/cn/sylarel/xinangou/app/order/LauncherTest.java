@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * S0, the app's start (README's start command runs this class), and J16.
+ * The app's start (README's start command runs this class), and the buyer's delivery info screen.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LauncherTest extends OrderTestCase {

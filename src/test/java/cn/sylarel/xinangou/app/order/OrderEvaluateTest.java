@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J13: the buyer rates a received order.
+ * The buyer rates a received order.
  */
 public class OrderEvaluateTest extends OrderTestCase {
 

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubpay.PaymentProvider;
 
 /**
- * J12: the buyer pays an order waiting for payment.
+ * The buyer pays an order waiting for payment.
  */
 public class PayTest extends OrderTestCase {
 

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J15: the buyer follows and cancels a refund.
+ * The buyer follows and cancels a refund.
  */
 public class RefundDetailBuyerTest extends OrderTestCase {
 

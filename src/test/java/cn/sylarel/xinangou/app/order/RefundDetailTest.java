@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J8: the seller answers a refund request.
+ * The seller answers a refund request.
  */
 public class RefundDetailTest extends OrderTestCase {
 

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J14: the buyer applies for a refund of a paid order.
+ * The buyer applies for a refund of a paid order.
  */
 public class RefundTest extends OrderTestCase {
 

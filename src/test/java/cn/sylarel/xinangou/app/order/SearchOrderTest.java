@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * J3: searching the seller's orders.
+ * Searching the seller's orders.
  */
 public class SearchOrderTest extends OrderTestCase {
 

@@ -13,7 +13,7 @@ import cn.sylarel.xinangou.app.order.activity.SellerOrderActivity;
 import org.junit.Test;
 
 /**
- * J7: the seller rates the buyer of a finished order.
+ * The seller rates the buyer of a finished order.
  */
 public class SellerEvaluateTest extends OrderTestCase {
 

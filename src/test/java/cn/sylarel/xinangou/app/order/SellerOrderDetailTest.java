@@ -17,7 +17,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J4: the seller's order detail, reached from a list row.
+ * The seller's order detail, reached from a list row.
  */
 public class SellerOrderDetailTest extends OrderTestCase {
 

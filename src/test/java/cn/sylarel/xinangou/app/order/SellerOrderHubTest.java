@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J1: the seller's order hub.
+ * The seller's order hub.
  */
 public class SellerOrderHubTest extends OrderTestCase {
 

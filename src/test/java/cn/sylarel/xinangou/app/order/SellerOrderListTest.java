@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * J2: the seller's list page of one status, its rows and their buttons.
+ * The seller's list page of one status, its rows and their buttons.
  */
 public class SellerOrderListTest extends OrderTestCase {
 
