@@ -93,50 +93,42 @@ public class OrderEvaluteActivity extends BaseActivity<EvaluatePresenter> implem
         mToolBar.setOnMenuItemClickListener(new MaterialToolBar.OnMenuItemClickListener() {
             @Override
             public void onMenuItemClick(int index) {
-                // Sent as the submit image sends them: the leading digit, and five stars for an
-                // unrated product.
-                mOrderEvalute.setOrderId(mOrderSN);
-                mOrderEvalute.setSellerService(String.valueOf(mRtvService.getRating()).substring(0, 1));
-                mOrderEvalute.setDeliveryService(String.valueOf(mRtvSpeed.getRating()).substring(0, 1));
-                List<OrderEvaluate.Evalute> evalutes = new ArrayList<>();
-                for (int i = 0; i < mProductAdapter.getItemCount(); i++) {
-                    OrderEvaluate.Evalute evalute = new OrderEvaluate.Evalute();
-                    evalute.setProdId(mProductAdapter.getItem(i).getProdId());
-                    String star = mProductAdapter.getItem(i).getProdStar();
-                    evalute.setProdStar(TextUtils.isEmpty(star) ? "5" : star.substring(0, 1));
-                    evalute.setDescription(mProductAdapter.getItem(i).getProdDesc());
-                    evalutes.add(evalute);
-                }
-                mOrderEvalute.setProds(evalutes);
-                mPresenter.submitEvaluate(mOrderEvalute);
+                submit();
             }
         });
         mIvSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // For example, a rating of 4.0f becomes "4.0", which is sent as "4".
-                mOrderEvalute.setOrderId(mOrderSN);
-                // ratings are sent as their leading digit only
-                mOrderEvalute.setSellerService(String.valueOf(mRtvService.getRating()).substring(0, 1));
-                mOrderEvalute.setDeliveryService(String.valueOf(mRtvSpeed.getRating()).substring(0, 1));
-                List<OrderEvaluate.Evalute> evalutes = new ArrayList<>();
-                for (int i = 0; i < mProductAdapter.getItemCount(); i++) {
-                    OrderEvaluate.Evalute evalute = new OrderEvaluate.Evalute();
-                    evalute.setProdId(mProductAdapter.getItem(i).getProdId());
-                    // Unrated products default to five stars. The emptiness check also keeps
-                    // substring(0, 1) from failing on an empty string.
-                    if (TextUtils.isEmpty(mProductAdapter.getItem(i).getProdStar())) {
-                        evalute.setProdStar("5");
-                    } else {
-                        evalute.setProdStar(mProductAdapter.getItem(i).getProdStar().substring(0, 1));
-                    }
-                    evalute.setDescription(mProductAdapter.getItem(i).getProdDesc());
-                    evalutes.add(evalute);
-                }
-                mOrderEvalute.setProds(evalutes);
-                mPresenter.submitEvaluate(mOrderEvalute);
+                submit();
             }
         });
+    }
+
+    /**
+     * Sends the ratings for both the menu and the submit image.
+     */
+    private void submit() {
+        // For example, a rating of 4.0f becomes "4.0", which is sent as "4".
+        mOrderEvalute.setOrderId(mOrderSN);
+        // ratings are sent as their leading digit only
+        mOrderEvalute.setSellerService(String.valueOf(mRtvService.getRating()).substring(0, 1));
+        mOrderEvalute.setDeliveryService(String.valueOf(mRtvSpeed.getRating()).substring(0, 1));
+        List<OrderEvaluate.Evalute> evalutes = new ArrayList<>();
+        for (int i = 0; i < mProductAdapter.getItemCount(); i++) {
+            OrderEvaluate.Evalute evalute = new OrderEvaluate.Evalute();
+            evalute.setProdId(mProductAdapter.getItem(i).getProdId());
+            // Unrated products default to five stars. The emptiness check also keeps
+            // substring(0, 1) from failing on an empty string.
+            if (TextUtils.isEmpty(mProductAdapter.getItem(i).getProdStar())) {
+                evalute.setProdStar("5");
+            } else {
+                evalute.setProdStar(mProductAdapter.getItem(i).getProdStar().substring(0, 1));
+            }
+            evalute.setDescription(mProductAdapter.getItem(i).getProdDesc());
+            evalutes.add(evalute);
+        }
+        mOrderEvalute.setProds(evalutes);
+        mPresenter.submitEvaluate(mOrderEvalute);
     }
 
     @Override
